@@ -1,0 +1,21 @@
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.List;
+
+/**
+ * Stand-in for Play services' location result: the fixes of one update, oldest first.
+ */
+public class LocationResult {
+
+    private final List<Location> locations;
+
+    LocationResult(List<Location> locations){
+        this.locations=locations;
+    }
+
+    public Location getLastLocation(){
+        return locations.isEmpty() ? null : locations.get(locations.size()-1);
+    }
+}

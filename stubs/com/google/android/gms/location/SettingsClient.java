@@ -1,0 +1,30 @@
+package com.google.android.gms.location;
+
+import android.content.Context;
+import android.location.LocationManager;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+/**
+ * Stand-in for Play services' settings client: the settings are fine when Android's GPS provider
+ * is enabled, and the task fails with an ApiException when it is not.
+ */
+public class SettingsClient {
+
+    private final LocationManager manager;
+
+    SettingsClient(Context context){
+        manager=(LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    public Task<LocationSettingsResponse> checkLocationSettings(LocationSettingsRequest request){
+        if(manager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
+            return Tasks.forResult(new LocationSettingsResponse());
+        }
+        return Tasks.forException(new ApiException(new Status(CommonStatusCodes.ERROR ,"GPS provider is disabled")));
+    }
+}
