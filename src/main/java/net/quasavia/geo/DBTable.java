@@ -25,9 +25,6 @@ public class DBTable {
      */
     public static final String CREATE_TABLE_PONTS="CREATE TABLE "+TABLE_NAME_POINTS+"("+" "+ID+" INTEGER PRIMARY KEY AUTOINCREMENT,"+PROJECT_ID+" INTEGER , "+TITLE+" TEXT "+","+LAT+" TEXT "+","+LNG+" TEXT, "+ELEV+" TEXT "+");";
 
-    /**
-     * There is no space before the table name, so the SQL reads "EXISTSprojects".
-     */
-    public static final String DELETE_TABLE_PROJ="DROP TABLE IF EXISTS"+TABLE_NAME_PROJECTS;
-    public static final String DELETE_TABLE_POINTS="DROP TABLE IF EXISTS"+TABLE_NAME_PROJECTS;
+    public static final String DELETE_TABLE_PROJ="DROP TABLE IF EXISTS "+TABLE_NAME_PROJECTS;
+    public static final String DELETE_TABLE_POINTS="DROP TABLE IF EXISTS "+TABLE_NAME_POINTS;
 }

@@ -261,16 +261,14 @@ public class ProjectPoints extends AppCompatActivity {
         }
     }
 
-    // Reload the project's points into the list when there are any
+    // Reload the project's points into the list
     public void updateList(){
-        // A fresh cursor replaces the old one each call. The adapter is replaced only when at
-        // least one point exists.
+        // A fresh cursor and adapter replace the old ones each call, also when no point is left,
+        // so the list shows just what the database holds.
         cur = db.selectProjectPoints(pid);
-        if(cur.getCount() > 0){
-            cur.moveToFirst();
-            adapter = new PointsAdapter(this, cur, 0);
-            pointsList.setAdapter(adapter);
-        }
+        cur.moveToFirst();
+        adapter = new PointsAdapter(this, cur, 0);
+        pointsList.setAdapter(adapter);
     }
 
     /**

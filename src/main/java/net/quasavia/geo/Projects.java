@@ -270,13 +270,11 @@ public class Projects extends AppCompatActivity {
 
     //this function will update the content of the list
     public void updateList(){
-       // The cursor is kept in a field and handed to the adapter. With zero rows no adapter is
-       // set, so the list keeps whatever it showed before, or stays empty.
+       // The cursor is kept in a field and handed to a new adapter, also when it has no rows, so
+       // the list shows just what the database holds.
        cur = db.selectAllProjects();
-        if(cur.getCount() > 0){
-            adapter = new CustomListAdapter(this,cur,0);
-            projectsList.setAdapter(adapter);
-        }
+        adapter = new CustomListAdapter(this,cur,0);
+        projectsList.setAdapter(adapter);
     }
 
     @Override
