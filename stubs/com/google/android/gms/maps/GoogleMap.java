@@ -27,6 +27,11 @@ public class GoogleMap {
     public static final int MAP_TYPE_NORMAL=1;
     public static final int MAP_TYPE_SATELLITE=2;
 
+    /**
+     * A marker's dot, in pixels.
+     */
+    private static final int DOT=16;
+
     public interface OnMapClickListener {
         void onMapClick(LatLng latLng);
     }
@@ -92,8 +97,6 @@ public class GoogleMap {
     public void setOnMapClickListener(OnMapClickListener listener){
         clickListener=listener;
     }
-
-    private static final int DOT=16;
 
     private double degreesPerPixel(){
         return 360/(256*Math.pow(2 ,zoom));
