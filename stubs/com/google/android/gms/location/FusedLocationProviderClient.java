@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,7 +37,7 @@ public class FusedLocationProviderClient {
             listener=new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
+                    callback.onLocationResult(new LocationResult(location));
                 }
             };
             listeners.put(callback ,listener);

@@ -2,20 +2,18 @@ package com.google.android.gms.location;
 
 import android.location.Location;
 
-import java.util.List;
-
 /**
- * Stand-in for Play services' location result: the fixes of one update, oldest first.
+ * Stand-in for Play services' location result: the GPS provider gives one fix an update.
  */
 public class LocationResult {
 
-    private final List<Location> locations;
+    private final Location location;
 
-    LocationResult(List<Location> locations){
-        this.locations=locations;
+    LocationResult(Location location){
+        this.location=location;
     }
 
     public Location getLastLocation(){
-        return locations.isEmpty() ? null : locations.get(locations.size()-1);
+        return location;
     }
 }

@@ -13,9 +13,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for Play services' map, which needs the map renderer and its tiles. It keeps its camera
  * and markers, and its view is a plain map area that shows each marker as a dot with its title,
@@ -38,7 +35,6 @@ public class GoogleMap {
 
     final MapArea view;
     private final UiSettings uiSettings=new UiSettings();
-    private final List<Marker> markers=new ArrayList<>();
     private LatLng target=new LatLng(0 ,0);
     private float zoom=2;
     private OnMapClickListener clickListener;
@@ -75,7 +71,6 @@ public class GoogleMap {
 
     public Marker addMarker(MarkerOptions options){
         Marker marker=new Marker(options);
-        markers.add(marker);
         TextView label=new TextView(view.getContext());
         label.setText(marker.getTitle());
         label.setTextColor(Color.WHITE);
@@ -85,12 +80,12 @@ public class GoogleMap {
         dot.setIntrinsicWidth(DOT);
         dot.setIntrinsicHeight(DOT);
         label.setCompoundDrawablesWithIntrinsicBounds(dot ,null ,null ,null);
+        label.setTag(marker);
         view.addView(label);
         return marker;
     }
 
     public void clear(){
-        markers.clear();
         view.removeAllViews();
     }
 
@@ -103,7 +98,8 @@ public class GoogleMap {
     }
 
     /**
-     * The plain map area: the markers are its children, in the order they were added.
+     * The plain map area: the markers are its children, in the order they were added, each view
+     * tagged with its Marker.
      */
     class MapArea extends ViewGroup {
 
@@ -122,8 +118,8 @@ public class GoogleMap {
         protected void onLayout(boolean changed ,int l ,int t ,int r ,int b){
             double scale=degreesPerPixel();
             for(int i=0;i<getChildCount();i++){
-                LatLng position=markers.get(i).getPosition();
                 View child=getChildAt(i);
+                LatLng position=((Marker) child.getTag()).getPosition();
                 // The dot's centre sits on the marker's position.
                 int x=(int) Math.round(getWidth()/2.0+(position.longitude-target.longitude)/scale)-DOT/2;
                 int y=(int) Math.round(getHeight()/2.0-(position.latitude-target.latitude)/scale)-child.getMeasuredHeight()/2;
