@@ -140,13 +140,13 @@ public class AddPoint extends AppCompatActivity {
 
             db=new DBHandler(this);
             cur=db.selectProject(pid);
-            // If no project row matches, the project name stays blank and the cursor is left open.
+            // If no project row matches, the project name stays blank.
             if(cur.getCount()>0){
                 cur.moveToFirst();
                 String s=pName=cur.getString(cur.getColumnIndexOrThrow(DBTable.TITLE));
                 project.setText(s.toString());
-                cur.close();
             }
+            cur.close();
 
             fonts=Typeface.createFromAsset(getAssets() ,"font.ttf");
 
@@ -175,8 +175,8 @@ public class AddPoint extends AppCompatActivity {
                         try {
                             ResolvableApiException apiException= (ResolvableApiException) e;
                             // Opens the system prompt for turning on location, with request code
-                            // 77. onActivityResult does not check this code, so the result is
-                            // handled the same way as the map's.
+                            // 77. onActivityResult asks for a map pick again only for the map's
+                            // code 22.
                             apiException.startResolutionForResult(AddPoint.this ,77);
                             Toast.makeText(getApplicationContext()," Try failure listener",Toast.LENGTH_SHORT).show();
                         }catch (IntentSender.SendIntentException sE){
@@ -218,9 +218,8 @@ public class AddPoint extends AppCompatActivity {
             save.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only an exactly empty title is rejected. A title of spaces passes, and
-                    // trim() then saves it as an empty string.
-                    if(title.getText().toString().equals("")){
+                    // An empty title, or one of spaces only, is rejected.
+                    if(title.getText().toString().trim().equals("")){
                         Toast.makeText(getApplicationContext() ,"Please Enter Point Title",Toast.LENGTH_SHORT).show();
                         title.requestFocus();
                     }else{
@@ -295,8 +294,7 @@ public class AddPoint extends AppCompatActivity {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         int status = googleApiAvailability.isGooglePlayServicesAvailable(this);
         if(status != ConnectionResult.SUCCESS) {
-            // The dialog is created but never shown.
-            googleApiAvailability.getErrorDialog(this, status, 0);
+            googleApiAvailability.getErrorDialog(this, status, 0).show();
             return false;
         }
         return true;
@@ -308,15 +306,15 @@ public class AddPoint extends AppCompatActivity {
         try{
             if(data!=null) {
                 // A latitude of exactly 0, the equator, is treated as "no selection" and leaves
-                // loc unchanged. If loc is still null, the setter throws and the catch swallows
-                // it.
+                // loc unchanged. A pick made before any fix arrived becomes the location.
                 double lat = data.getDoubleExtra("lat", 0);
                 double lng = data.getDoubleExtra("lng", 0);
                 if(lat!=0) {
+                    if(loc==null) loc=new Location("map");
                     loc.setLatitude(lat);
                     loc.setLongitude(lng);
                 }
-            }else{
+            }else if(requestCode==22){
                 Toast.makeText(getApplicationContext(),"Reselect Location On Map And Press OK" ,Toast.LENGTH_SHORT).show();
             }
             updateResult();
@@ -329,7 +327,9 @@ public class AddPoint extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         try {
-            // Updates stop whenever the screen is not in the foreground.
+            // Updates stop whenever the screen is not in the foreground. Without Play services
+            // there is no provider.
+            if(locationProvider!=null)
             locationProvider.removeLocationUpdates(locationCallback);
         }catch (SecurityException e){
             e.printStackTrace();
@@ -340,8 +340,8 @@ public class AddPoint extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         try {
-            // Updates restart only when no map pick is pending.
-            if(!isMapLocation)
+            // Updates restart only when no map pick is pending and there is a provider.
+            if(!isMapLocation&&locationProvider!=null)
             locationProvider.requestLocationUpdates(locationRequest, locationCallback, null);
         }catch (SecurityException e){
             e.printStackTrace();

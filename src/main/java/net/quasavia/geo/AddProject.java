@@ -72,9 +72,8 @@ public class AddProject extends AppCompatActivity {
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only an exactly empty name is rejected; a name of spaces is saved as an empty
-                // string.
-                if(title.getText().toString().equals("")){
+                // An empty name, or one of spaces only, is rejected.
+                if(title.getText().toString().trim().equals("")){
                     title.requestFocus();
                     Toast.makeText(getApplicationContext() ,"Please Enter Project Name" ,Toast.LENGTH_SHORT).show();
                 }else{

@@ -52,9 +52,10 @@ public class CustomListAdapter extends CursorAdapter {
         str=cursor.getString(cursor.getColumnIndexOrThrow(DBTable.ID));
         holder.id.setText(str);
 
-        // One query runs for every bound row to count its points. That cursor is never closed.
+        // One query runs for every bound row to count its points, and its cursor is closed again.
         Cursor cur=db.selectProjectPoints(holder.id.getText().toString());
         str=cur.getCount()+"";
+        cur.close();
         holder.numOfPoints.setText("Geo Points : "+str);
         holder.numOfPoints.setTypeface(fonts);
 

@@ -189,6 +189,13 @@ public class PointsOnMap extends AppCompatActivity implements OnMapReadyCallback
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // onMapReady may read the cursor at any time before the screen ends.
+        if(cur != null) cur.close();
+    }
+
     /**
      * Requests a fresh interstitial and closes the activity when the finish flag is set.
      */

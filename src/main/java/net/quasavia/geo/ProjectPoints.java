@@ -261,10 +261,19 @@ public class ProjectPoints extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The list's cursor stays open while the list shows it.
+        cur.close();
+    }
+
     // Reload the project's points into the list
     public void updateList(){
         // A fresh cursor and adapter replace the old ones each call, also when no point is left,
-        // so the list shows just what the database holds.
+        // so the list shows just what the database holds. The cursor replaced, the project's on
+        // the first call, is closed.
+        cur.close();
         cur = db.selectProjectPoints(pid);
         cur.moveToFirst();
         adapter = new PointsAdapter(this, cur, 0);

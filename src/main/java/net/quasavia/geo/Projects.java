@@ -271,10 +271,18 @@ public class Projects extends AppCompatActivity {
     //this function will update the content of the list
     public void updateList(){
        // The cursor is kept in a field and handed to a new adapter, also when it has no rows, so
-       // the list shows just what the database holds.
+       // the list shows just what the database holds. The cursor it replaces is closed.
+       if(cur != null) cur.close();
        cur = db.selectAllProjects();
         adapter = new CustomListAdapter(this,cur,0);
         projectsList.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The list's cursor stays open while the list shows it.
+        cur.close();
     }
 
     @Override

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
@@ -136,7 +137,7 @@ public class AddPointTest {
     }
 
     @Test
-    public void anEmptyTitleOrNoFixStoresNothing() {
+    public void anEmptyTitleOrNoFixStoresNothingUntilASpotIsPicked() {
         AddPoint add = startAddPoint().get();
         Button save = add.findViewById(R.id.add_point_save);
         save.performClick();
@@ -145,6 +146,18 @@ public class AddPointTest {
         save.performClick();
         assertEquals("Location Null", ShadowToast.getTextOfLatestToast());
         assertEquals(0, db.selectProjectPoints("1").getCount());
+
+        // Still no fix: a spot picked on the map is what gets saved.
+        ((Button) add.findViewById(R.id.add_point_map)).performClick();
+        Intent picked = new Intent().putExtra("lat", 12.5).putExtra("lng", -3.25);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        assertEquals("12.5", text(add, R.id.add_point_lat));
+        ((EditText) add.findViewById(R.id.add_point_title)).setText("spring");
+        save.performClick();
+        assertEquals("Geo Point Saved", ShadowToast.getTextOfLatestToast());
+        Cursor saved = db.selectProjectPoints("1");
+        saved.moveToFirst();
+        assertEquals(-3.25, saved.getDouble(saved.getColumnIndexOrThrow(DBTable.LNG)), 0);
     }
 
     @Test
