@@ -152,7 +152,6 @@ public class AddPointTest {
         Intent picked = new Intent().putExtra("lat", 12.5).putExtra("lng", -3.25);
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
         assertEquals("12.5", text(add, R.id.add_point_lat));
-        ((EditText) add.findViewById(R.id.add_point_title)).setText("spring");
         save.performClick();
         assertEquals("Geo Point Saved", ShadowToast.getTextOfLatestToast());
         Cursor saved = db.selectProjectPoints("1");
