@@ -39,9 +39,9 @@ public class CustomListAdapter extends CursorAdapter {
         ViewHolder holder = (ViewHolder) view.getTag();
         if (holder == null) {
             holder = new ViewHolder();
-            holder.id = (TextView) view.findViewById(R.id.id);
-            holder.name = (TextView) view.findViewById(R.id.name);
-            holder.numOfPoints = (TextView) view.findViewById(R.id.points);
+            holder.id = view.findViewById(R.id.id);
+            holder.name = view.findViewById(R.id.name);
+            holder.numOfPoints = view.findViewById(R.id.points);
             view.setTag(holder);
         }
 

@@ -63,14 +63,14 @@ public class MapAct extends FragmentActivity implements OnMapReadyCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
 
-        ok = (Button) findViewById(R.id.map_ok);
+        ok = findViewById(R.id.map_ok);
         // Starts with no extras. "lat"/"lng" are only added by a map tap, so leaving without a tap
         // returns RESULT_OK with no coordinates.
         sendDataBack = new Intent();
 
         //ads
         finish = false;
-        bannerAd = (AdView) findViewById(R.id.act_map_bannar);
+        bannerAd = findViewById(R.id.act_map_bannar);
         requestBanner = new AdRequest.Builder().build();
         bannerAd.loadAd(requestBanner);
 

@@ -46,11 +46,11 @@ public class PointsAdapter extends CursorAdapter {
         if(holder == null){
             holder = new ViewHolder();
 
-            holder.id = (TextView) view.findViewById(R.id.point_id);
-            holder.title = (TextView) view.findViewById(R.id.point_title);
-            holder.lat = (TextView) view.findViewById(R.id.point_lat);
-            holder.lng = (TextView) view.findViewById(R.id.point_lng);
-            holder.elev = (TextView) view.findViewById(R.id.point_elev);
+            holder.id = view.findViewById(R.id.point_id);
+            holder.title = view.findViewById(R.id.point_title);
+            holder.lat = view.findViewById(R.id.point_lat);
+            holder.lng = view.findViewById(R.id.point_lng);
+            holder.elev = view.findViewById(R.id.point_elev);
 
             view.setTag(holder);
         }

@@ -67,7 +67,7 @@ public class PointsOnMap extends AppCompatActivity implements OnMapReadyCallback
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_points_on_map);
 
-        bannerAd = (AdView) findViewById(R.id.points_map_bannar);
+        bannerAd = findViewById(R.id.points_map_bannar);
         requestBanner = new AdRequest.Builder().build();
         bannerAd.loadAd(requestBanner);
 
@@ -90,7 +90,7 @@ public class PointsOnMap extends AppCompatActivity implements OnMapReadyCallback
             // onMapReady reads this cursor, so it has to be set before the map callback runs.
             cur = db.selectProjectPoints(pid);
 
-            ok = (Button) findViewById(R.id.points_map_ok);
+            ok = findViewById(R.id.points_map_ok);
             map = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.points_map);
             map.getMapAsync(this);
 

@@ -64,13 +64,13 @@ public class ProjectPoints extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project_points);
 
-        projectNameText = (TextView) findViewById(R.id.projectpoints_project_name);
-        addPointText = (TextView) findViewById(R.id.add_point_text);
-        pointsList = (ListView) findViewById(R.id.projectpoints_list);
-        back = (Button) findViewById(R.id.projectpoints_back);
-        add = (Button) findViewById(R.id.projectpoints_add);
-        delProject = (Button) findViewById(R.id.projects_points_del);
-        showMap = (Button) findViewById(R.id.projectpoints_show_map);
+        projectNameText = findViewById(R.id.projectpoints_project_name);
+        addPointText = findViewById(R.id.add_point_text);
+        pointsList = findViewById(R.id.projectpoints_list);
+        back = findViewById(R.id.projectpoints_back);
+        add = findViewById(R.id.projectpoints_add);
+        delProject = findViewById(R.id.projects_points_del);
+        showMap = findViewById(R.id.projectpoints_show_map);
 
         fonts = Typeface.createFromAsset(getAssets(), "font.ttf");
         projectNameText.setTypeface(fonts);
@@ -92,7 +92,7 @@ public class ProjectPoints extends AppCompatActivity {
             projectNameText.setText(projectName.toString());
         }
         // ads
-        bannerAd = (AdView) findViewById(R.id.projects_points_bannar);
+        bannerAd = findViewById(R.id.projects_points_bannar);
         requestBanner = new AdRequest.Builder().build();
         bannerAd.loadAd(requestBanner);
 
@@ -114,10 +114,10 @@ public class ProjectPoints extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
                 try{
-                    final TextView pointIdText = (TextView)view.findViewById(R.id.point_id);
-                    final TextView pointName = (TextView)view.findViewById(R.id.point_title);
-                    final TextView latText = (TextView)view.findViewById(R.id.point_lat);
-                    final TextView lngText = (TextView)view.findViewById(R.id.point_lng);
+                    final TextView pointIdText = view.findViewById(R.id.point_id);
+                    final TextView pointName = view.findViewById(R.id.point_title);
+                    final TextView latText = view.findViewById(R.id.point_lat);
+                    final TextView lngText = view.findViewById(R.id.point_lng);
 
                     // Row text looks like "Latitude : \t 12.5". Splitting on ':' gives "Latitude "
                     // and " \t 12.5", and trim leaves "12.5". Text without a colon throws here,

@@ -58,11 +58,11 @@ public class Projects extends AppCompatActivity {
         db = new DBHandler(this);
 
         //initialize the widgets
-        projects = (TextView) findViewById(R.id.project_text);
-        projStartText = (TextView) findViewById(R.id.proj_start_text);
-        projectsList = (ListView)findViewById(R.id.project_list);
-        add = (Button) findViewById(R.id.proj_add);
-        back = (Button) findViewById(R.id.proj_back);
+        projects = findViewById(R.id.project_text);
+        projStartText = findViewById(R.id.proj_start_text);
+        projectsList = findViewById(R.id.project_list);
+        add = findViewById(R.id.proj_add);
+        back = findViewById(R.id.proj_back);
 
         //set the style font to the widgets
         projects.setTypeface(fonts);
@@ -71,7 +71,7 @@ public class Projects extends AppCompatActivity {
         back.setTypeface(fonts);
 
         //initialize the banner ads
-        bannerAd = (AdView)findViewById(R.id.projects_bannar_ad);
+        bannerAd = findViewById(R.id.projects_bannar_ad);
         requestBanner = new AdRequest.Builder().build();
         bannerAd.loadAd(requestBanner);
 
@@ -127,7 +127,7 @@ public class Projects extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), ProjectPoints.class);
                 // The project id is read from the hidden id view in the row layout, not from the
                 // position or row id arguments, so the row layout must contain R.id.id.
-                TextView id1 = (TextView) view.findViewById(R.id.id);
+                TextView id1 = view.findViewById(R.id.id);
                 intent.putExtra("pid",id1.getText().toString());
                 //pass the selected project id to the ProjectPoints activity
                 startActivityForResult(intent, 12);
