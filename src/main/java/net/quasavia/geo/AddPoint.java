@@ -143,8 +143,8 @@ public class AddPoint extends AppCompatActivity {
             // If no project row matches, the project name stays blank.
             if(cur.getCount()>0){
                 cur.moveToFirst();
-                String s=pName=cur.getString(cur.getColumnIndexOrThrow(DBTable.TITLE));
-                project.setText(s.toString());
+                pName=cur.getString(cur.getColumnIndexOrThrow(DBTable.TITLE));
+                project.setText(pName);
             }
             cur.close();
 

@@ -27,9 +27,7 @@ public class CustomListAdapter extends CursorAdapter {
     @Override
     public View newView(Context context ,Cursor cursor ,ViewGroup viewGroup) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View v = inflater.inflate(R.layout.list_row, viewGroup, false);
-
-        return v;
+        return inflater.inflate(R.layout.list_row, viewGroup, false);
     }
 
     @Override

@@ -145,17 +145,16 @@ public class PointsOnMap extends AppCompatActivity implements OnMapReadyCallback
     public void onMapReady(GoogleMap googleMap) {
 
         try {
-            GoogleMap mMap = googleMap;
-            mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE); // Map Type
+            googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE); // Map Type
 
-            mMap.getUiSettings().setZoomControlsEnabled(true);
-            mMap.getUiSettings().setCompassEnabled(true);
-            mMap.getUiSettings().setAllGesturesEnabled(true);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
+            googleMap.getUiSettings().setCompassEnabled(true);
+            googleMap.getUiSettings().setAllGesturesEnabled(true);
 
             // Zoom is set first so the later animateCamera keeps zoom 15.
-            mMap.moveCamera(CameraUpdateFactory.zoomTo(15));
+            googleMap.moveCamera(CameraUpdateFactory.zoomTo(15));
             // Removes any markers before all points are redrawn from the cursor.
-            mMap.clear();
+            googleMap.clear();
             // draw all points on the map
             if (cur.getCount() > 0) {
                 cur.moveToFirst();
@@ -171,17 +170,17 @@ public class PointsOnMap extends AppCompatActivity implements OnMapReadyCallback
                     lng = Double.parseDouble(longS);
                     latLng = new LatLng(lat, lng);
 
-                    mMap.addMarker(new MarkerOptions().position(latLng).title(title));
+                    googleMap.addMarker(new MarkerOptions().position(latLng).title(title));
 
                     cur.moveToNext();
                 }
                 // The camera ends on the last point in cursor order.
-                mMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
             }else{
                 // Empty project: one marker at 0,0. title is still unset here because no row was
                 // read.
-                mMap.addMarker(new MarkerOptions().position(latLng).title(title));
-                mMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
+                googleMap.addMarker(new MarkerOptions().position(latLng).title(title));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
 
             }
         }catch (Exception e){

@@ -89,7 +89,7 @@ public class ProjectPoints extends AppCompatActivity {
         if(cur.getCount() > 0){
             cur.moveToFirst();
             projectName = cur.getString( cur.getColumnIndexOrThrow("title"));
-            projectNameText.setText(projectName.toString());
+            projectNameText.setText(projectName);
         }
         // ads
         bannerAd = findViewById(R.id.projects_points_bannar);
@@ -122,16 +122,13 @@ public class ProjectPoints extends AppCompatActivity {
                     // Row text looks like "Latitude : \t 12.5". Splitting on ':' gives "Latitude "
                     // and " \t 12.5", and trim leaves "12.5". Text without a colon throws here,
                     // and the catch below skips the dialog.
-                    String [] latTrim =  latText.getText().toString().split("[:]");
-                    String latString = latTrim[1];
-                    String [] lngTrim = lngText.getText().toString().split("[:]");
-                    String lngString = lngTrim[1];
+                    String [] latParts =  latText.getText().toString().split("[:]");
+                    String [] lngParts = lngText.getText().toString().split("[:]");
 
-                    lat = Double.parseDouble(latString.trim());
-                    lng = Double.parseDouble(lngString.trim());
-                    String pId = pointIdText.getText().toString();
+                    lat = Double.parseDouble(latParts[1].trim());
+                    lng = Double.parseDouble(lngParts[1].trim());
                     // The id text comes from the cursor's _id column.
-                    pointId = Integer.parseInt(pId.trim());
+                    pointId = Integer.parseInt(pointIdText.getText().toString().trim());
 
                     Resources res = getResources();
                     AlertDialog.Builder builder = new AlertDialog.Builder(ProjectPoints.this);

@@ -146,7 +146,7 @@ public class Projects extends AppCompatActivity {
                 // The index order here must match the order of the backdialog string array.
                 if(which == 0){//Rate Us
                     //go to the url of the app in playstore
-                    String appPackageName = getPackageName().toString();
+                    String appPackageName = getPackageName();
                     try {
                         // Tries the Play Store app first and falls back to the web page when no
                         // activity can handle the market URI.
