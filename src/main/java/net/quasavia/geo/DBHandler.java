@@ -27,7 +27,7 @@ public class DBHandler {
         db=helper.getWritableDatabase();
 
         this.context=context;
-        pref=context.getSharedPreferences(FILE ,0);
+        pref=context.getSharedPreferences(FILE ,Context.MODE_PRIVATE);
         editor=pref.edit();
         lastNo=0;
     }
@@ -90,8 +90,8 @@ public class DBHandler {
     }
 
     public void deletePoint(String id){
-        int pid=Integer.parseInt(id);
-        db.execSQL("DELETE FROM "+DBTable.TABLE_NAME_POINTS+" WHERE "+DBTable.ID+" = "+pid+";");
+        int pointId=Integer.parseInt(id);
+        db.execSQL("DELETE FROM "+DBTable.TABLE_NAME_POINTS+" WHERE "+DBTable.ID+" = "+pointId+";");
     }
 
     public void deletePointIntId(int id){
@@ -111,12 +111,12 @@ public class DBHandler {
      * The double is joined straight into the SQL as Java's text form, for example 12.5. The value
      * written in that form depends on how SQLite parses it.
      */
-    public void updatePointLat(int pid ,double lat){
-        db.execSQL("UPDATE "+DBTable.TABLE_NAME_POINTS+" SET "+DBTable.LAT+" = "+lat+" WHERE "+DBTable.ID+" = "+pid);
+    public void updatePointLat(int id ,double lat){
+        db.execSQL("UPDATE "+DBTable.TABLE_NAME_POINTS+" SET "+DBTable.LAT+" = "+lat+" WHERE "+DBTable.ID+" = "+id);
     }
 
-    public void updatePointLong(int pid ,double lng){
-        db.execSQL("UPDATE "+DBTable.TABLE_NAME_POINTS+" SET "+DBTable.LNG+" = "+lng+" WHERE "+DBTable.ID+" = "+pid);
+    public void updatePointLong(int id ,double lng){
+        db.execSQL("UPDATE "+DBTable.TABLE_NAME_POINTS+" SET "+DBTable.LNG+" = "+lng+" WHERE "+DBTable.ID+" = "+id);
     }
 
     public void updateProjectPoints(String pid ,String numPoint){
