@@ -17,7 +17,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
 
         db.execSQL(DBTable.CREATE_TABLE_PROJ);
-        db.execSQL(DBTable.CREATE_TABLE_PONTS);
+        db.execSQL(DBTable.CREATE_TABLE_POINTS);
     }
 
     /**

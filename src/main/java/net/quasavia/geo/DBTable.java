@@ -23,7 +23,7 @@ public class DBTable {
     /**
      * lat, lng and elevation are declared TEXT, although the values written to them are doubles.
      */
-    public static final String CREATE_TABLE_PONTS="CREATE TABLE "+TABLE_NAME_POINTS+"("+" "+ID+" INTEGER PRIMARY KEY AUTOINCREMENT,"+PROJECT_ID+" INTEGER , "+TITLE+" TEXT "+","+LAT+" TEXT "+","+LNG+" TEXT, "+ELEV+" TEXT "+");";
+    public static final String CREATE_TABLE_POINTS="CREATE TABLE "+TABLE_NAME_POINTS+"("+" "+ID+" INTEGER PRIMARY KEY AUTOINCREMENT,"+PROJECT_ID+" INTEGER , "+TITLE+" TEXT "+","+LAT+" TEXT "+","+LNG+" TEXT, "+ELEV+" TEXT "+");";
 
     public static final String DELETE_TABLE_PROJ="DROP TABLE IF EXISTS "+TABLE_NAME_PROJECTS;
     public static final String DELETE_TABLE_POINTS="DROP TABLE IF EXISTS "+TABLE_NAME_POINTS;

@@ -47,7 +47,7 @@ public class MapAct extends FragmentActivity implements OnMapReadyCallback {
     private LatLng latLng;
     private Button ok;
     private Intent sendDataBack;
-    private LocationCallback locCalback;
+    private LocationCallback locCallback;
     private FusedLocationProviderClient locClient;
     private LocationRequest locRequest;
 

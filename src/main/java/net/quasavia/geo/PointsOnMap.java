@@ -51,7 +51,7 @@ public class PointsOnMap extends AppCompatActivity implements OnMapReadyCallback
     private String longS;
     private String title;
     private LatLng latLng;
-    private LocationCallback locCalback;
+    private LocationCallback locCallback;
     private FusedLocationProviderClient locClient;
     private LocationRequest locRequest;
     private boolean finish;

@@ -127,8 +127,8 @@ public class Projects extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), ProjectPoints.class);
                 // The project id is read from the hidden id view in the row layout, not from the
                 // position or row id arguments, so the row layout must contain R.id.id.
-                TextView id1 = view.findViewById(R.id.id);
-                intent.putExtra("pid",id1.getText().toString());
+                TextView idText = view.findViewById(R.id.id);
+                intent.putExtra("pid",idText.getText().toString());
                 //pass the selected project id to the ProjectPoints activity
                 startActivityForResult(intent, 12);
 
